@@ -53,8 +53,8 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.j;
-import com.android.volley.r;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
             LinearLayout l1 = (LinearLayout) findViewById(R.id.bannerlay1);
             l1.setVisibility(View.VISIBLE);
             AdView av = new AdView(this);
-            av.setAdSize(AdSize.a);
+            av.setAdSize(AdSize.BANNER);
             av.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             FrameLayout fm = (FrameLayout) findViewById(R.id.banner);
             fm.addView(av);
@@ -740,7 +740,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // Only errors of these two types are logged. Any other failure leaves the
                         // lists as they were.
-                        if (error instanceof r || error instanceof j) {
+                        if (error instanceof NoConnectionError || error instanceof TimeoutError) {
                             Log.e("Error"," Volley Paersing Error "+error.getMessage());
                         }
                     }

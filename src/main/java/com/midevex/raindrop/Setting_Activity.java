@@ -327,7 +327,7 @@ public class Setting_Activity extends AppCompatActivity {
         recyclerView.setAdapter(new ImageAdapter(this, AppConfig.bgResIds));
          // A tap applies the bundled image to AppConfig at once, before any menu save. The
          // adapter's own click listener only moves the highlight border.
-         recyclerView.addOnItemTouchListener(new AppTouchListener(this, AppConfig.bgResIds, new AppTouchListener.OnItemClickListener() {
+         recyclerView.addOnItemTouchListener(new AppTouchListener(this, recyclerView, new AppTouchListener.OnItemClickListener() {
             @SuppressLint("NewApi")
              @Override
              public void onClick(View view, final int position) {
