@@ -198,7 +198,8 @@ public class Setting_Activity extends AppCompatActivity {
             try {
                 if (SplashScreen.isNougatOrLater) {
 
-                    selectedBitmap = rotateBitmapByExif(context, selectedBitmap, capturedImageUri);
+                    cameraBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), capturedImageUri);
+                    selectedBitmap = rotateBitmapByExif(context, cameraBitmap, capturedImageUri);
                     backgroundImage.setImageBitmap(selectedBitmap);
                 } else {
                     // Decodes the full captured file, then rotates it by its EXIF orientation.

@@ -8,13 +8,15 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Serves the publisher's two feeds on this machine, so that MainActivity's requests stay here.
  */
 class FeedServer implements AutoCloseable {
     private final HttpServer server;
-    volatile String lwpFeed = "", appsFeed = "";
+    volatile String lwpFeed = "<apps/>", appsFeed = "<apps/>";
+    final AtomicInteger served = new AtomicInteger();
 
     FeedServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -44,7 +46,8 @@ class FeedServer implements AutoCloseable {
         activity.appsXmlUrl = base() + "/apps.xml";
     }
 
-    private static void send(HttpExchange exchange, String body) throws IOException {
+    private void send(HttpExchange exchange, String body) throws IOException {
+        served.incrementAndGet();
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
