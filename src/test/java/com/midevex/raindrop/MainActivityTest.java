@@ -198,8 +198,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuOpensRateMoreAndPrivacyOnlineAndSaysNoInternetOffline() {
+    public void menuOpensRateMoreAndPrivacyOnlineAndSaysNoInternetOffline() throws Exception {
+        feeds.appsFeed = feeds.feed("com.example.rain");
         MainActivity activity = open();
+        assertTrue(Host.waitFor(() -> AppConfig.apps.size() > 0));
         shadowOf(activity).clickMenuItem(R.id.action_like);
         assertEquals(Intent.ACTION_VIEW + " market://details?id=com.midevex.raindrop", started(activity));
         shadowOf(activity).clickMenuItem(R.id.action_more);
