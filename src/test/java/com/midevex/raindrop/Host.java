@@ -2,14 +2,20 @@ package com.midevex.raindrop;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +65,25 @@ final class Host {
         photo.eraseColor(color);
         try (OutputStream stream = out) {
             photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        }
+    }
+
+    /** Installs another app with an activity that handles the action. */
+    static void addActivityFor(String action) {
+        ComponentName handler = new ComponentName("com.example.handler", "com.example.handler.Main");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).addActivityIfNotPresent(handler);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(pm).addIntentFilterForActivity(handler, filter);
+    }
+
+    /** Taps the toolbar's up arrow. */
+    static void pressUp(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
         }
     }
 }

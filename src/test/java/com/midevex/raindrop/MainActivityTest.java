@@ -16,7 +16,6 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -120,11 +119,7 @@ public class MainActivityTest {
         assertEquals(new ComponentName(app, WlaPaper_Service.class),
                 preview.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
 
-        ComponentName chooser = new ComponentName("com.example.picker", "com.example.picker.Chooser");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
-        IntentFilter filter = new IntentFilter(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, filter);
+        Host.addActivityFor(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
         shadowOf(app).checkActivities(true);
         activity.findViewById(R.id.startBtn).performClick();
         assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());

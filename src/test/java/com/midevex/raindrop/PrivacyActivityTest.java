@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +48,7 @@ public class PrivacyActivityTest {
         assertNull(shadowOf((WebView) activity.findViewById(R.id.webvw_show)).getLastLoadedUrl());
         assertEquals("Please check your Internet Connection", ShadowToast.getTextOfLatestToast());
 
-        Toolbar toolbar = activity.findViewById(R.id.toolbar_web);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        Host.pressUp((Toolbar) activity.findViewById(R.id.toolbar_web));
         assertTrue(activity.isFinishing());
     }
 }

@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperInfo;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -33,7 +31,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -112,20 +109,12 @@ public class WallpaperTest {
         return ((BitmapDrawable) ((ImageView) settings.findViewById(R.id.bgimge)).getDrawable()).getBitmap();
     }
 
-    private static void addActivityFor(String action) {
-        ComponentName handler = new ComponentName("com.example.handler", "com.example.handler.Main");
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).addActivityIfNotPresent(handler);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(pm).addIntentFilterForActivity(handler, filter);
-    }
-
     @Test
     public void engineDrawsTheBackgroundScaledWithBubblesAndFallingDrops() throws Exception {
         prefs.edit().putInt("bgImageposition", 2).commit();
         startAgain();
-        WlaPaper_Service.DrawEngine engine = engine();
+        WlaPaper_Service service = Robolectric.setupService(WlaPaper_Service.class);
+        WlaPaper_Service.DrawEngine engine = (WlaPaper_Service.DrawEngine) service.onCreateEngine();
         int[] counts = count(frame(engine), Color.parseColor("#4A148C"), Color.parseColor("#E1F5FE"),
                 Color.parseColor("#E3F2FD"), Color.parseColor("#BBDEFB"), Color.parseColor("#90CAF9"));
         assertTrue("background over the whole canvas", counts[0] > 480 * 800 / 2);
@@ -135,7 +124,7 @@ public class WallpaperTest {
         Field field = WlaPaper_Service.class.getDeclaredField("drops");
         field.setAccessible(true);
         @SuppressWarnings("unchecked")
-        List<Drop> drops = (List<Drop>) field.get(engine.getClass().getDeclaredField("this$0").get(engine));
+        List<Drop> drops = (List<Drop>) field.get(service);
         float[] before = new float[drops.size()];
         for (int i = 0; i < drops.size(); i++) {
             before[i] = drops.get(i).getyPosition();
@@ -194,7 +183,7 @@ public class WallpaperTest {
         Setting_Activity settings = openSettings();
         settings.findViewById(R.id.cameralay).performClick();
         assertNull("no camera app, no capture", shadowOf(settings).getNextStartedActivityForResult());
-        addActivityFor(MediaStore.ACTION_IMAGE_CAPTURE);
+        Host.addActivityFor(MediaStore.ACTION_IMAGE_CAPTURE);
         settings.findViewById(R.id.cameralay).performClick();
         IntentForResult capture = shadowOf(settings).getNextStartedActivityForResult();
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -230,12 +219,7 @@ public class WallpaperTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(settings).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertEquals(before, preview(settings));
-        Toolbar toolbar = settings.findViewById(R.id.settingToolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        Host.pressUp((Toolbar) settings.findViewById(R.id.settingToolbar));
         assertTrue("the up arrow closes", settings.isFinishing());
         assertFalse("without saving", prefs.contains("CameraGallery"));
 
