@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -85,5 +86,17 @@ final class Host {
                 toolbar.getChildAt(i).performClick();
             }
         }
+    }
+
+    /** The colour at the middle of the bitmap. */
+    static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Whether each channel of the colour is within 8 of the expected one, as JPEG leaves it. */
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) <= 8
+                && Math.abs(Color.green(expected) - Color.green(actual)) <= 8
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 8;
     }
 }

@@ -86,9 +86,6 @@ public class SplashScreenTest {
         }
         Robolectric.buildActivity(SplashScreen.class).create();
         assertEquals(index, AppConfig.selectedBg);
-        int pixel = AppConfig.background.getPixel(AppConfig.background.getWidth() / 2, AppConfig.background.getHeight() / 2);
-        assertEquals(Color.red(color), Color.red(pixel), 8);
-        assertEquals(Color.green(color), Color.green(pixel), 8);
-        assertEquals(Color.blue(color), Color.blue(pixel), 8);
+        assertTrue(Host.near(color, Host.centre(AppConfig.background)));
     }
 }

@@ -1,5 +1,6 @@
 package com.midevex.raindrop;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start: Robolectric, the app's host here, runs it as Android would, the Application and then
@@ -39,16 +38,10 @@ public class StartApp {
             System.out.println("Application: " + app.getClass().getName());
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity splash = start(intent, feeds);
-            while ((intent = shadowOf(splash).getNextStartedActivity()) == null) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            Activity main = start(intent, feeds);
-            for (int i = 0; i < 50 && AppConfig.apps.isEmpty(); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(Host.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
+            Activity main = start(shadowOf(splash).getNextStartedActivity(), feeds);
+            Host.waitFor(() -> !AppConfig.apps.isEmpty());
+            Host.idle(1000);
             System.out.println("More apps in the strip: " + AppConfig.apps.size());
             View screen = main.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -89,15 +89,6 @@ public class WallpaperTest {
         return frame;
     }
 
-    private static int pixel(Bitmap bitmap) {
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual)) < 24;
-    }
-
     private Setting_Activity openSettings() throws Exception {
         Intent bind = new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(app.getPackageName());
         ResolveInfo service = app.getPackageManager().queryIntentServices(bind, PackageManager.GET_META_DATA).get(0);
@@ -161,8 +152,8 @@ public class WallpaperTest {
         Host.tap(thumbnails, 3);
         int bg3 = Color.parseColor("#1B5E20");
         assertEquals(3, AppConfig.selectedBg);
-        assertTrue(near(bg3, pixel(AppConfig.background)));
-        assertTrue(near(bg3, pixel(preview(settings))));
+        assertTrue(Host.near(bg3, Host.centre(AppConfig.background)));
+        assertTrue(Host.near(bg3, Host.centre(preview(settings))));
         for (int position = 0; position < 4; position++) {
             View thumbnail = ((ViewGroup) thumbnails.findViewHolderForAdapterPosition(position).itemView).getChildAt(0);
             assertEquals("border on " + position, position == 3, thumbnail.getBackground() != null);
@@ -197,7 +188,7 @@ public class WallpaperTest {
         shadowOf(settings).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(20, preview(settings).getWidth());
         assertEquals(40, preview(settings).getHeight());
-        assertTrue(near(Color.RED, pixel(preview(settings))));
+        assertTrue(Host.near(Color.RED, Host.centre(preview(settings))));
         assertFalse(photo.exists());
 
         shadowOf(settings).clickMenuItem(R.id.button2);
@@ -207,7 +198,7 @@ public class WallpaperTest {
         startAgain();
         assertEquals(-1, AppConfig.selectedBg);
         assertEquals(40, AppConfig.background.getHeight());
-        assertTrue(near(Color.RED, pixel(AppConfig.background)));
+        assertTrue(Host.near(Color.RED, Host.centre(AppConfig.background)));
     }
 
     @Test
@@ -244,11 +235,11 @@ public class WallpaperTest {
         Bitmap shown = preview(settings);
         assertTrue("rotated", shown.getHeight() > shown.getWidth());
         assertTrue("reduced", shown.getHeight() < 90);
-        assertTrue(near(Color.BLUE, pixel(shown)));
+        assertTrue(Host.near(Color.BLUE, Host.centre(shown)));
 
         shadowOf(settings).clickMenuItem(R.id.button2);
         startAgain();
         assertEquals(-1, AppConfig.selectedBg);
-        assertTrue(near(Color.BLUE, pixel(AppConfig.background)));
+        assertTrue(Host.near(Color.BLUE, Host.centre(AppConfig.background)));
     }
 }
