@@ -51,6 +51,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.NoConnectionError;
@@ -102,6 +103,7 @@ public class MainActivity extends AppCompatActivity {
     String appsXmlUrl = "https://publisher.example/apps.xml";
     Handler handler = new Handler(Looper.getMainLooper());
     AppAdapter appAdapter;
+    RequestQueue requestQueue;
     Toolbar toolbar;
     private static boolean isSystemApp(PackageInfo pInfo) {
         return (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
@@ -446,6 +448,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(refreshRunnable);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed() {
         // Offline, the exit dialog has no apps to show, so the activity closes at once.
         if (isOnline) {
@@ -598,6 +608,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }
+        @Override
+        protected void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            handler.removeCallbacks(animator);
+        }
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             for (int i = 0; i < drops.size(); i++) {
@@ -746,11 +761,14 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
         );
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
     }
     /**
-     * Reposts itself every 1000 ms, so the list shows apps parsed asynchronously by Volley within
-     * about a second of their arrival.
+     * Reposts itself every 1000 ms until onDestroy, so the list shows apps parsed asynchronously by
+     * Volley within about a second of their arrival.
      */
     Runnable refreshRunnable = new Runnable() {
         @Override

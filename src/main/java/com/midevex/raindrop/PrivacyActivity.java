@@ -23,11 +23,12 @@ public class PrivacyActivity extends AppCompatActivity{
     boolean connected=false;
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(webView.canGoBack()) {
             webView.goBack();
+        } else {
+            super.onBackPressed();
+            finish();
         }
-        finish();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,7 @@ public class PrivacyActivity extends AppCompatActivity{
                 if (progressDialog != null) {
                     progressDialog.cancel();
                 }
-                if (progressDialog.isShowing()) {
+                if (progressDialog != null) {
                     progressDialog.cancel();
                     progressDialog.dismiss();
                     progressDialog = null;

@@ -92,6 +92,7 @@ public class Setting_Activity extends AppCompatActivity {
             ei = new ExifInterface(input);
         else
             ei = new ExifInterface(photoUri.getPath());
+        input.close();
 
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         switch (orientation) {
@@ -222,6 +223,7 @@ public class Setting_Activity extends AppCompatActivity {
         if (requestCode == galleryRequestCode && resultCode == Activity.RESULT_OK) {
             try {
                 Uri selectedImage = data.getData();
+                Bitmap previousBitmap = selectedBitmap;
                 Log.e("info", "inside gallery");
                 if (SplashScreen.isNougatOrLater) {
                     // Gets the file path from the DATA column, then decodes and rotates it in
@@ -233,11 +235,15 @@ public class Setting_Activity extends AppCompatActivity {
                 } else {
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                    c.moveToFirst();
-                    Log.d("tag", DatabaseUtils.dumpCursorToString(c));
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
-                    c.close();
+                    String picturePath;
+                    try {
+                        c.moveToFirst();
+                        Log.d("tag", DatabaseUtils.dumpCursorToString(c));
+                        int columnIndex = c.getColumnIndex(filePath[0]);
+                        picturePath = c.getString(columnIndex);
+                    } finally {
+                        c.close();
+                    }
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Decodes at reduced size to limit memory. The decoder rounds the sample size
@@ -250,10 +256,14 @@ public class Setting_Activity extends AppCompatActivity {
                         backgroundImage.setImageBitmap(selectedBitmap);
                     }
                 }
-                bgPosition=-1;
+                if (selectedBitmap == null) {
+                    // A picture that can't be decoded leaves the previous choice as it was.
+                    selectedBitmap = previousBitmap;
+                } else {
+                    bgPosition=-1;
+                }
                 backgroundImage.setImageBitmap(selectedBitmap);
                 Log.e("Info ", (selectedBitmap != null) ? "Image is not NUll" : "Image is  NUll");
-                bgPosition = -1;
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("Image  Error", "****"+e.getMessage());
@@ -581,6 +591,7 @@ public class Setting_Activity extends AppCompatActivity {
             FileOutputStream Source= new FileOutputStream(FileSource);
             AppConfig.background.compress(Bitmap.CompressFormat.JPEG,90,Source);
             Source.flush();
+            Source.close();
             Log.e("Info", "Path==>"+FileSource.getAbsolutePath());
             SplashScreen.prefsEditor.putString("file_Path", FileSource.getAbsolutePath());
             SplashScreen.prefsEditor.commit();

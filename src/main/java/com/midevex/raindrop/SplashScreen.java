@@ -69,12 +69,12 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     /**
-     * Scales by the screen's horizontal dpi over 160, so an xdpi of 480 turns 10 dp into 30 px.
+     * Scales by the screen's density dpi over 160, so a density of 480 dpi turns 10 dp into 30 px.
      * Needs appContext, so it works only after onCreate has run.
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
 

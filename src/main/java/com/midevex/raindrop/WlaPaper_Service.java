@@ -104,11 +104,11 @@ public class WlaPaper_Service extends WallpaperService {
         bubbles = new ArrayList<>();
 
         // The loop starts at 1, so 249 bubbles are made. The image index is bounded by
-        // dropBitmaps.size(), so it ranges from 0 to 6.
+        // bubbleBitmaps.size(), so it ranges from 0 to 15.
         for (int i = 1; i < 250; i++) {
 
             currentBubble = new Drop();
-            currentBubble.setIndex(new Random().nextInt(dropBitmaps.size()));
+            currentBubble.setIndex(new Random().nextInt(bubbleBitmaps.size()));
             currentBubble.setxPosition(new Random().nextInt(screenWidth));
             currentBubble.setyPosition(new Random().nextInt(screenHeight));
             // value runs from 0 to 254 and serves as each bubble's lifetime counter.

@@ -44,6 +44,7 @@ import java.util.List;
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private FeedServer feeds;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void serveFeeds() throws Exception {
@@ -56,7 +57,7 @@ public class MainActivityTest {
     }
 
     private MainActivity open() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class);
         feeds.point(controller.get());
         MainActivity activity = controller.setup().get();
         shadowOf(activity).getNextStartedActivity(); // the storage permissions' request
@@ -107,6 +108,16 @@ public class MainActivityTest {
         assertTrue(falling.getYpos() >= 11.5f);
         assertTrue(gone.getYpos() < 0);
         assertTrue(gone.getXpos() >= 0 && gone.getXpos() < MainActivity.screenWidth);
+    }
+
+    @Test
+    public void closingTheMainScreenStopsTheRainAndTheStripRefresh() {
+        MainActivity activity = open();
+        RelativeLayout mainView = activity.findViewById(R.id.mainView);
+        MainActivity.MyView rain = (MainActivity.MyView) mainView.getChildAt(mainView.getChildCount() - 1);
+        controller.destroy();
+        assertFalse(activity.handler.hasCallbacks(activity.refreshRunnable));
+        assertFalse(rain.handler.hasCallbacks(rain.animator));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.midevex.raindrop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,6 +225,17 @@ public class WallpaperTest {
             photo = new File(row.getString(0));
         }
         photo.getParentFile().mkdirs();
+        try (FileOutputStream broken = new FileOutputStream(photo)) {
+            broken.write("not a picture".getBytes());
+        }
+        settings = openSettings();
+        settings.findViewById(R.id.gallerylay).performClick();
+        pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("a picture that can't be read keeps the one before", before, preview(settings));
+        shadowOf(settings).clickMenuItem(R.id.button2);
+        assertNotNull(AppConfig.background);
+
         Host.writeJpeg(new FileOutputStream(photo), 90, 60, Color.BLUE);
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
