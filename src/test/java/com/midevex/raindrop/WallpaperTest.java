@@ -97,6 +97,15 @@ public class WallpaperTest {
         return Robolectric.buildActivity(Setting_Activity.class, new Intent().setClassName(app, settings)).setup().get();
     }
 
+    /** Opens the settings, taps the gallery tab and answers the pick with the picture. */
+    private Setting_Activity pickFromGallery(Uri picture) throws Exception {
+        Setting_Activity settings = openSettings();
+        settings.findViewById(R.id.gallerylay).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        return settings;
+    }
+
     private static Bitmap preview(Setting_Activity settings) {
         return ((BitmapDrawable) ((ImageView) settings.findViewById(R.id.bgimge)).getDrawable()).getBitmap();
     }
@@ -228,10 +237,7 @@ public class WallpaperTest {
         try (FileOutputStream broken = new FileOutputStream(photo)) {
             broken.write("not a picture".getBytes());
         }
-        settings = openSettings();
-        settings.findViewById(R.id.gallerylay).performClick();
-        pick = shadowOf(settings).getNextStartedActivityForResult().intent;
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        settings = pickFromGallery(picked);
         assertEquals("a picture that can't be read keeps the one before", before, preview(settings));
         shadowOf(settings).clickMenuItem(R.id.button2);
         assertNotNull(AppConfig.background);
@@ -240,10 +246,7 @@ public class WallpaperTest {
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        settings = openSettings();
-        settings.findViewById(R.id.gallerylay).performClick();
-        pick = shadowOf(settings).getNextStartedActivityForResult().intent;
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        settings = pickFromGallery(picked);
         Bitmap shown = preview(settings);
         assertTrue("rotated", shown.getHeight() > shown.getWidth());
         assertTrue("reduced", shown.getHeight() < 90);
