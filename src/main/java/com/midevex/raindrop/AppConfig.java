@@ -14,7 +14,7 @@ public class AppConfig {
     public static ArrayList<AppInfo> apps = new ArrayList<>();
     public static long startTime = new Date().getTime();
     public static int launchCount = 0,retryCount=0;
-    public static ArrayList<String> imagePaths;
+    public static ArrayList<String> installedPackages;
     static int selectedBg;
     /**
      * selectedBg indexes this array from 0 to 5. A value of -1 means a gallery image is used

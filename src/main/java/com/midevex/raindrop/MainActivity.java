@@ -176,16 +176,16 @@ public class MainActivity extends AppCompatActivity {
     }
     // Keeps only the apps whose package name (taken from the URL) is not installed
     public static ArrayList<AppInfo> loadUndowloadedApp(ArrayList<AppInfo> data) {
-        ArrayList<AppInfo> pkgNamesURLs=new ArrayList<AppInfo>();
+        ArrayList<AppInfo> uninstalledApps=new ArrayList<AppInfo>();
         if (data.size() > 0) {
             for (int i = 0; i <= data.size() - 1; i++) {
                 String pkgname = data.get(i).getAppUrl().split("=")[1];
-                if (!AppConfig.imagePaths.contains(pkgname)) {
-                    pkgNamesURLs.add(data.get(i));
+                if (!AppConfig.installedPackages.contains(pkgname)) {
+                    uninstalledApps.add(data.get(i));
                 }
             }
         }
-        return pkgNamesURLs;
+        return uninstalledApps;
     }
     public void No_Internet_Dialouge() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
             // which arrives in onRequestPermissionsResult.
             checkPermission();
         }
-        AppConfig.imagePaths = getInstalledApps();
+        AppConfig.installedPackages = getInstalledApps();
         if (isOnline) {
             exitApps = new ArrayList<>();
             AppConfig.apps = new ArrayList<>();
@@ -716,7 +716,7 @@ public class MainActivity extends AppCompatActivity {
                                 appInfo.setImgUrl(getTagValue("image", element));
                                 data.add(appInfo);
                             }
-                            ArrayList<AppInfo> urls = loadUndowloadedApp(data);
+                            ArrayList<AppInfo> uninstalledApps = loadUndowloadedApp(data);
                             // parseStep is reset to 0 in initViews before the first request. Step
                             // 0 increments it before starting the second request, so that
                             // request's response takes the case 1 branch.
@@ -728,8 +728,8 @@ public class MainActivity extends AppCompatActivity {
                                     // installed apps included. If the feed itself has fewer than
                                     // four apps, the dialog keeps its default texts and stub
                                     // images.
-                                    if (urls.size() >= 4) {
-                                        exitApps.addAll(urls);
+                                    if (uninstalledApps.size() >= 4) {
+                                        exitApps.addAll(uninstalledApps);
                                     } else {
                                         exitApps.addAll(data);
                                     }
@@ -741,8 +741,8 @@ public class MainActivity extends AppCompatActivity {
                                     // the list object given to AppAdapter in initViews stays the
                                     // same one.
                                     AppConfig.apps.clear();
-                                    urls = loadUndowloadedApp(data);
-                                    AppConfig.apps.addAll(urls);
+                                    uninstalledApps = loadUndowloadedApp(data);
+                                    AppConfig.apps.addAll(uninstalledApps);
                                     break;
                             }
                         } catch (Exception e) {
