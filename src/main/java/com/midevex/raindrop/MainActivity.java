@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
         exitDialog.show();
     }
     public void initViews() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only asks for the permissions. initViews continues without waiting for the answer,
             // which arrives in onRequestPermissionsResult.
             checkPermission();

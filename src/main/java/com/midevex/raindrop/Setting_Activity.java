@@ -88,7 +88,7 @@ public class Setting_Activity extends AppCompatActivity {
     private static Bitmap rotateBitmapByExif(Context context, Bitmap bitmap, Uri photoUri) throws IOException {
         InputStream input = context.getContentResolver().openInputStream(photoUri);
         ExifInterface ei;
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             ei = new ExifInterface(input);
         else
             ei = new ExifInterface(photoUri.getPath());
@@ -286,7 +286,7 @@ public class Setting_Activity extends AppCompatActivity {
         screenHeight = displaymetrics.heightPixels;
         connectionDetector=new ConnectionDetector(this);
         connected=connectionDetector.isConnectingToInternet();
-        preferences=getSharedPreferences(getPackageName(),0);
+        preferences=getSharedPreferences(getPackageName(),Context.MODE_PRIVATE);
         RelativeLayout bannerSpaceLayout = (RelativeLayout) findViewById(R.id.bannerspace);
         RelativeLayout buttonsLayout = (RelativeLayout) findViewById(R.id.buttonsLayout);
         RelativeLayout imageContainer = (RelativeLayout) findViewById(R.id.imagelayout);
@@ -362,7 +362,7 @@ public class Setting_Activity extends AppCompatActivity {
                 captureFile = new File(dir, "frame.jpg");
                 captureUri = Uri.fromFile(captureFile);
                 final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
                 } else {
                     File imagePath = new File(captureUri.getPath());
