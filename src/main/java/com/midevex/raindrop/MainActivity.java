@@ -83,7 +83,6 @@ public class MainActivity extends AppCompatActivity {
     static int screenWidth, screenHeight;
     ArrayList<Drop> drops = new ArrayList<Drop>();
     Random random = new Random();
-    Bitmap bitmap = null;
     Bitmap titleBitmap, liveBitmap, wallpaperBitmap;
     int parseStep;
     boolean isOnline;
@@ -238,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout l1 = (LinearLayout) exitDialog.findViewById(R.id.linear442);
         l1.getLayoutParams().width = dialogWidth;
         // For example, 1840 / 10 = 184, plus (1840 / 12 = 153) * 4.5 = 688, for 872 in all.
-        l1.getLayoutParams().height = (int) (dialogHeight / 10) + (int) ((dialogHeight / 12) * 4.5);
+        l1.getLayoutParams().height = dialogHeight / 10 + (int) ((dialogHeight / 12) * 4.5);
         LinearLayout l2 = (LinearLayout) exitDialog.findViewById(R.id.linear22);
         l2.getLayoutParams().width = dialogWidth;
         l2.getLayoutParams().height = (dialogHeight / 12) * 6;
@@ -248,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
         RelativeLayout r2 = (RelativeLayout) exitDialog.findViewById(R.id.real22);
         r2.getLayoutParams().width = dialogWidth;
         r2.getLayoutParams().height = (int) ((dialogHeight / 15) * 1.5);
-        View v = (View) exitDialog.findViewById(R.id.view2);
+        View v = exitDialog.findViewById(R.id.view2);
         v.getLayoutParams().width = dialogWidth;
         v.getLayoutParams().height = dialogHeight / 11;
         final ImageView img = (ImageView) exitDialog.findViewById(R.id.firstImage);
@@ -386,8 +385,8 @@ public class MainActivity extends AppCompatActivity {
         // On a 1920 px screen these give 960, 1152 (1920 - 768) and 1085 (1920 - 834.8), and the
         // last width is 5/6 of the screen.
         img.getLayoutParams().height = screenHeight - (screenHeight / 2);
-        rel.getLayoutParams().height = (int) (screenHeight - ((double) screenHeight / 2.5));
-        r2.getLayoutParams().height = (int) (screenHeight - ((double) screenHeight / 2.3));
+        rel.getLayoutParams().height = (int) (screenHeight - (screenHeight / 2.5));
+        r2.getLayoutParams().height = (int) (screenHeight - (screenHeight / 2.3));
         r2.getLayoutParams().width = screenWidth - screenWidth / 6;
         start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -604,7 +603,6 @@ public class MainActivity extends AppCompatActivity {
                     // move.
                     o.setSpeed((random.nextFloat()) * 2);
                     drops.add(o);
-                    bitmap = null;
                 }
             }
         }

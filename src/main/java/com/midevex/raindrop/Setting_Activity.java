@@ -559,11 +559,6 @@ public class Setting_Activity extends AppCompatActivity {
             Log.e("ImageError", "Error in reading Exif data of " + imagePath, e);
         }
 
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        final int realImageWidth = options.outWidth;
-        final int realImageHeight = options.outHeight;
-
         BitmapFactory.Options tempOptions = new BitmapFactory.Options();
         tempOptions.inSampleSize = 3;
         Bitmap bit = BitmapFactory.decodeFile(imagePath, tempOptions);
