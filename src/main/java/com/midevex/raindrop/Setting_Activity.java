@@ -581,14 +581,14 @@ public class Setting_Activity extends AppCompatActivity {
      */
     public void saveImage()
     {
-        File FileSource= new File(SplashScreen.storageDir,"ImageFire.jpg");
+        File imageFile= new File(SplashScreen.storageDir,"ImageFire.jpg");
         try {
-            FileOutputStream Source= new FileOutputStream(FileSource);
-            AppConfig.background.compress(Bitmap.CompressFormat.JPEG,90,Source);
-            Source.flush();
-            Source.close();
-            Log.e("Info", "Path==>"+FileSource.getAbsolutePath());
-            SplashScreen.prefsEditor.putString("file_Path", FileSource.getAbsolutePath());
+            FileOutputStream outputStream= new FileOutputStream(imageFile);
+            AppConfig.background.compress(Bitmap.CompressFormat.JPEG,90,outputStream);
+            outputStream.flush();
+            outputStream.close();
+            Log.e("Info", "Path==>"+imageFile.getAbsolutePath());
+            SplashScreen.prefsEditor.putString("file_Path", imageFile.getAbsolutePath());
             SplashScreen.prefsEditor.commit();
         } catch (Exception e) {
             e.printStackTrace();
